@@ -1,0 +1,5 @@
+package com.bravivik.truckclimb;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,92 @@
+package com.bravivik.truckclimb;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.bravivik.tinkutruck.TinkuTruck;
+import com.bravivik.truckclimb.robo.GdxFrameDriver;
+import java.lang.reflect.Field;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Starts the real activity under Robolectric and plays it as a player would: frames, keys, taps. */
+public class Game {
+    public final ActivityController<TinkuTruckActivity> controller;
+    public final TinkuTruckActivity activity;
+    public final TinkuTruck game;
+    public final GdxFrameDriver driver;
+
+    public Game() throws InterruptedException {
+        ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(TinkuTruckActivity.class).setup();
+        activity = controller.get();
+        game = (TinkuTruck) activity.getApplicationListener();
+        driver = new GdxFrameDriver().surface(800, 480);
+        driver.framesUntil(() -> game.getScreen() != null, 30_000);
+    }
+
+    public Screen screen() {
+        return game.getScreen();
+    }
+
+    public void frame() {
+        driver.frame();
+    }
+
+    /** Steps the current screen with a fixed delta, as many frames as the seconds take. */
+    public void play(float seconds) {
+        for (int i = 0; i < Math.round(seconds * 60); i++) screen().render(1 / 60f);
+    }
+
+    public void key(int action, int androidKey) {
+        long now = SystemClock.uptimeMillis();
+        view().dispatchKeyEvent(new KeyEvent(now, now, action, androidKey, 0));
+        frame();
+    }
+
+    public void press(int androidKey) {
+        key(KeyEvent.ACTION_DOWN, androidKey);
+        key(KeyEvent.ACTION_UP, androidKey);
+    }
+
+    /** A tap at game coordinates (y up from the bottom of the 800x480 screen). */
+    public void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 480 - y, 0));
+        frame();
+        view().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 480 - y, 0));
+        frame();
+    }
+
+    public View view() {
+        return driver.graphics.getView();
+    }
+
+    public Music music(String name) {
+        return ((AssetManager) field(TinkuTruck.media, "assetManager")).get("musics/" + name, Music.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+}

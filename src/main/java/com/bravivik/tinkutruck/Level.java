@@ -226,7 +226,7 @@ public class Level extends StageGame {
 	protected int levelId;
 	
 	public Level() {
-		
+		config = new Config();
 	}
 	
 	public Level(String tmxFolder, int levelId, Config config) {

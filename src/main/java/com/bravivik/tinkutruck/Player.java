@@ -27,7 +27,7 @@ public class Player extends Group implements IBody {
 	private static final float WHEEL_X = 52;
 	private static final float WHEEL_Y = -24;
 	/** Wheel speed in radians a second; negative turns the wheels forward. */
-	private static final float SPEED = 12;
+	private static final float SPEED = 8;
 
 	public Body body;
 	public Body frontWheel;
@@ -64,7 +64,7 @@ public class Player extends Group implements IBody {
 		body = world.createBody(def);
 		addBox(-80, -20, 160, 20);
 		addBox(40, 0, 40, 40);
-		addBox(-80, 0, 6, 14);
+		addBox(-80, 0, 6, 36);
 
 		rearWheel = createWheel(world, -WHEEL_X);
 		frontWheel = createWheel(world, WHEEL_X);
@@ -77,7 +77,7 @@ public class Player extends Group implements IBody {
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(width / 2 / Level.WORLD_SCALE, height / 2 / Level.WORLD_SCALE,
 				new Vector2((left + width / 2) / Level.WORLD_SCALE, (bottom + height / 2) / Level.WORLD_SCALE), 0);
-		addFixture(body, shape, 3);
+		addFixture(body, shape, 5);
 	}
 
 	private void addFixture(Body target, Shape shape, float density) {

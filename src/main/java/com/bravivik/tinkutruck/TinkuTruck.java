@@ -284,6 +284,7 @@ public class TinkuTruck extends Game {
 					// lastLevelId is read before showLevel overwrites it. Here it is the same id,
 					// so the same level restarts.
 					showLevel(lastLevelId);
+					media.stopMusic("music3.ogg");
 					tracker.sendMessage(ON_GAME_OVER);
 				}else if(i==4){
 					media.stopMusic("music2.ogg");

@@ -70,6 +70,29 @@ public class Game {
         return driver.graphics.getView();
     }
 
+    /** From the Intro: Play, then the icon of the level (open once the levels before it have stars). */
+    public void openLevel(int id) {
+        play(1);
+        tap(400, 70);
+        tap(140 + 130 * ((id - 1) % 5), 270 - 130 * ((id - 1) / 5) + ((id - 1) % 2 == 0 ? 20 : 0));
+    }
+
+    /** Plays the open level until every item has been fed and has come to rest. */
+    public void feed() {
+        while ((int) field(screen(), "state") != 1 || (int) field(screen(), "numLuggageCount") > 0) play(0.1f);
+        play(3);
+    }
+
+    /** Holds D until the level leaves play; false if it is still in play after 90 s. */
+    public boolean drive() {
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D);
+        for (int i = 0; i < 900; i++) {
+            if ((int) field(screen(), "state") != 1) return true;
+            play(0.1f);
+        }
+        return false;
+    }
+
     public Music music(String name) {
         return ((AssetManager) field(TinkuTruck.media, "assetManager")).get("musics/" + name, Music.class);
     }

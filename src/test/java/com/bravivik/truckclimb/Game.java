@@ -25,6 +25,7 @@ public class Game {
 
     public Game() throws InterruptedException {
         ShadowLog.stream = System.out;
+        TinkuTruck.isAdsShowed = false; // statics outlive a test in Robolectric's sandbox
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(TinkuTruckActivity.class).setup();
         activity = controller.get();
@@ -77,9 +78,15 @@ public class Game {
         tap(140 + 130 * ((id - 1) % 5), 270 - 130 * ((id - 1) / 5) + ((id - 1) % 2 == 0 ? 20 : 0));
     }
 
+    /** Plays the open level until it is in play. */
+    public void untilPlay() {
+        while ((int) field(screen(), "state") != 1) play(0.1f);
+    }
+
     /** Plays the open level until every item has been fed and has come to rest. */
     public void feed() {
-        while ((int) field(screen(), "state") != 1 || (int) field(screen(), "numLuggageCount") > 0) play(0.1f);
+        untilPlay();
+        while ((int) field(screen(), "numLuggageCount") > 0) play(0.1f);
         play(3);
     }
 

@@ -1,0 +1,76 @@
+package com.bravivik.tinkutruck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import com.bravivik.truckclimb.Game;
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static void pauseAndResumeApp(Game g, Level level, int stateWhilePaused) throws Exception {
+        g.controller.pause();
+        for (int i = 0; i < 200 && level.state != stateWhilePaused; i++) Thread.sleep(10);
+        g.controller.resume();
+        g.frame();
+    }
+
+    @Test
+    public void every15SecondsTheGameAsksForAnAdAndTheActivityShowsAReadyOne() throws Exception {
+        Game g = new Game();
+        Field adsTime = TinkuTruck.class.getDeclaredField("adsTime");
+        adsTime.setAccessible(true);
+        g.frame();
+        assertTrue(adsTime.getFloat(g.game) > 14);
+        assertFalse(TinkuTruck.isAdsShowed);
+        adsTime.setFloat(g.game, 0.0001f);
+        g.frame();
+        assertTrue(TinkuTruck.isAdsShowed);
+        assertTrue(adsTime.getFloat(g.game) > 14);
+    }
+
+    @Test
+    public void withNoAdReadyTheActivityOnlyLogsAndTheNextIsCachedWhenOneCloses() throws Exception {
+        Game g = new Game();
+        g.activity.sendMessage(TinkuTruck.ON_GAME_OVER);
+        assertTrue(TinkuTruck.isAdsShowed);
+        TinkuTruck.isAdsShowed = false;
+        g.activity.sendMessage(TinkuTruck.ON_SHOW_ADS);
+        assertFalse(TinkuTruck.isAdsShowed);
+        ShadowLooper.idleMainLooper(); // the ad closes
+        assertTrue(AdBuddiz.isReadyToShowAd(g.activity));
+    }
+
+    @Test
+    public void aLevelPausedByTheAppGoingBehindAnAdResumesAfterIt() throws Exception {
+        Game g = new Game();
+        g.openLevel(1);
+        Level level = (Level) g.screen();
+        g.untilPlay();
+        g.activity.sendMessage(TinkuTruck.ON_SHOW_ADS);
+        pauseAndResumeApp(g, level, Level.PAUSED);
+        assertEquals(Level.PLAY, level.state);
+        assertFalse(((PauseDialog) Game.field(level, "pauseDialog")).isShowed());
+        assertFalse(TinkuTruck.isAdsShowed);
+    }
+
+    @Test
+    public void afterAnAdALevelPausedWithoutTheDialogStaysPaused() throws Exception {
+        Game g = new Game();
+        g.openLevel(1);
+        Level level = (Level) g.screen();
+        g.untilPlay();
+        g.press(KeyEvent.KEYCODE_P);
+        g.activity.sendMessage(TinkuTruck.ON_SHOW_ADS);
+        pauseAndResumeApp(g, level, Level.PAUSED);
+        assertEquals(Level.PAUSED, level.state);
+    }
+}

@@ -52,9 +52,7 @@ public class AdsTest {
     @Test
     public void aLevelPausedByTheAppGoingBehindAnAdResumesAfterIt() throws Exception {
         Game g = new Game();
-        g.openLevel(1);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(1);
         g.activity.sendMessage(TinkuTruck.ON_SHOW_ADS);
         pauseAndResumeApp(g, level, Level.PAUSED);
         assertEquals(Level.PLAY, level.state);
@@ -65,9 +63,7 @@ public class AdsTest {
     @Test
     public void afterAnAdALevelPausedWithoutTheDialogStaysPaused() throws Exception {
         Game g = new Game();
-        g.openLevel(1);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(1);
         g.press(KeyEvent.KEYCODE_P);
         g.activity.sendMessage(TinkuTruck.ON_SHOW_ADS);
         pauseAndResumeApp(g, level, Level.PAUSED);

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -68,15 +70,21 @@ public class LevelTest {
         assertNotNull(goOn.getParent());
 
         OrthographicCamera camera = Game.field(level, "camera");
+        Group paralax = Game.field(level, "paralax");
         float cameraX = camera.position.x;
+        float paralaxX = paralax.getX();
         assertTrue(g.drive());
         assertEquals(Level.REACH_FINISH, level.state);
         assertTrue(camera.position.x > cameraX + 300);
+        assertTrue(paralax.getX() > paralaxX + 100);
+        World world = Game.field(level, "world");
+        int bodies = world.getBodyCount();
         assertTrue(g.music("music3.ogg").isPlaying());
         assertFalse(g.music("music2.ogg").isPlaying());
 
         g.play(4);
         assertEquals(Level.LEVEL_COMPLETED, level.state);
+        assertEquals("the luggage went into the building", bodies - luggages.size, world.getBodyCount());
         LevelCompletedDialog dialog = Game.field(level, "levelCompletedDialog");
         assertNotNull(dialog.getStage());
         int stars = Game.field(dialog, "numStars");
@@ -88,6 +96,29 @@ public class LevelTest {
         Array<LevelIcon> icons = Game.field(g.screen(), "icons");
         assertTrue(icons.get(1).isTouchable());
         assertTrue("ON_GAME_OVER shows an ad", TinkuTruck.isAdsShowed);
+    }
+
+    @Test
+    public void thePedalsAndTheAKeyDriveBothWays() throws Exception {
+        Game g = new Game();
+        Level level = g.startLevel(1);
+        Player player = Game.field(level, "player");
+        float x = player.getX();
+        g.touch(MotionEvent.ACTION_DOWN, 735, 40);
+        g.play(1);
+        assertTrue(player.getX() > x + 50);
+        g.touch(MotionEvent.ACTION_UP, 735, 40);
+        g.play(1);
+        x = player.getX();
+        Thread.sleep(150); // a released button looks pressed for 0.1 s of real time
+        g.touch(MotionEvent.ACTION_DOWN, 65, 40);
+        g.play(1);
+        g.touch(MotionEvent.ACTION_UP, 65, 40);
+        assertTrue(player.getX() < x - 20);
+        x = player.getX();
+        g.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+        g.play(0.5f);
+        assertTrue(player.getX() < x - 20);
     }
 
     @Test
@@ -125,9 +156,7 @@ public class LevelTest {
     @Test
     public void flippingOverFailsAndRetryRestartsTheLevel() throws Exception {
         Game g = new Game();
-        g.openLevel(1);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(1);
         move(level, 0, 60, (float) Math.PI);
         g.play(2);
         assertEquals(Level.LEVEL_FAILED, level.state);
@@ -143,9 +172,7 @@ public class LevelTest {
     @Test
     public void fallingOffTheMapFailsAndQuitReturnsToLevelSelect() throws Exception {
         Game g = new Game();
-        g.openLevel(1);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(1);
         move(level, 0, -400, 0);
         g.play(0.1f);
         assertEquals(Level.LEVEL_FAILED, level.state);
@@ -170,9 +197,7 @@ public class LevelTest {
     @Test
     public void reachingTheFinishWithTooFewFails() throws Exception {
         Game g = new Game();
-        g.openLevel(1);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(1);
         int levelWidth = Game.field(level, "levelWidth");
         move(level, levelWidth - 400, 10, 0);
         g.play(1);
@@ -184,9 +209,7 @@ public class LevelTest {
     @Test
     public void escapeShowsThePauseDialogWhoseResumeAndQuitWork() throws Exception {
         Game g = new Game();
-        g.openLevel(1);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(1);
         g.press(KeyEvent.KEYCODE_ESCAPE);
         assertEquals(Level.PAUSED, level.state);
         PauseDialog dialog = Game.field(level, "pauseDialog");
@@ -204,9 +227,7 @@ public class LevelTest {
     @Test
     public void pPausesWithoutTheDialogAndResumes() throws Exception {
         Game g = new Game();
-        g.openLevel(1);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(1);
         g.press(KeyEvent.KEYCODE_P);
         assertEquals(Level.PAUSED, level.state);
         assertNull(((Actor) Game.field(level, "pauseDialog")).getStage());
@@ -218,9 +239,7 @@ public class LevelTest {
     public void rAndTheResetButtonRestart() throws Exception {
         Game g = new Game();
         TinkuTruck.data.setStars(1, 1);
-        g.openLevel(2);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(2);
         g.press(KeyEvent.KEYCODE_R);
         Level restarted = (Level) g.screen();
         assertNotSame(level, restarted);
@@ -233,9 +252,7 @@ public class LevelTest {
     @Test
     public void goingToTheBackgroundPausesALevelInPlay() throws Exception {
         Game g = new Game();
-        g.openLevel(1);
-        Level level = (Level) g.screen();
-        g.untilPlay();
+        Level level = g.startLevel(1);
         g.controller.pause();
         // libGDX lets onPause return once the GL thread has taken the pause, before it runs it
         for (int i = 0; i < 200 && level.state != Level.PAUSED; i++) Thread.sleep(10);

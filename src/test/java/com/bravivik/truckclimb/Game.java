@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
+import com.bravivik.tinkutruck.Level;
 import com.bravivik.tinkutruck.TinkuTruck;
 import com.bravivik.truckclimb.robo.GdxFrameDriver;
 import java.lang.reflect.Field;
@@ -58,13 +59,16 @@ public class Game {
         key(KeyEvent.ACTION_UP, androidKey);
     }
 
-    /** A tap at game coordinates (y up from the bottom of the 800x480 screen). */
-    public void tap(float x, float y) {
+    /** A touch at game coordinates (y up from the bottom of the 800x480 screen). */
+    public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 480 - y, 0));
+        view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 480 - y, 0));
         frame();
-        view().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 480 - y, 0));
-        frame();
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
     }
 
     public View view() {
@@ -76,6 +80,13 @@ public class Game {
         play(1);
         tap(400, 70);
         tap(140 + 130 * ((id - 1) % 5), 270 - 130 * ((id - 1) / 5) + ((id - 1) % 2 == 0 ? 20 : 0));
+    }
+
+    /** From the Intro into level id, played until it is in play. */
+    public Level startLevel(int id) {
+        openLevel(id);
+        untilPlay();
+        return (Level) screen();
     }
 
     /** Plays the open level until it is in play. */

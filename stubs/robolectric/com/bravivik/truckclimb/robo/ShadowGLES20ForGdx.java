@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
 /**
+ * Stand-in for the device's GPU, for the tests under Robolectric only.
  * Robolectric's ShadowGLES20 answers the int[] variants of glGetShaderiv/glGetProgramiv (compile/link OK),
  * glGen{Textures,Framebuffers}, glCreate{Shader,Program} and glCheckFramebufferStatus; every other GLES20
  * native is a no-op returning 0/null. libGDX's AndroidGL20 queries compile/link status through the

@@ -90,6 +90,15 @@ public class MenuTest {
     }
 
     @Test
+    public void signInIsNotOfferedAndAskingForItDoesNothing() throws Exception {
+        Game g = new Game();
+        assertNull(Game.field(g.activity, "client"));
+        g.activity.sendMessage(TinkuTruck.ON_GOOGLE_SIGN_IN);
+        g.controller.pause().stop();
+        assertNull(shadowOf(g.activity).getNextStartedActivity());
+    }
+
+    @Test
     public void dataKeepsOnlyABetterStarCount() throws Exception {
         new Game();
         TinkuTruck.data.setStars(5, 2);

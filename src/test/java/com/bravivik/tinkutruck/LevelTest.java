@@ -195,7 +195,7 @@ public class LevelTest {
     }
 
     @Test
-    public void reachingTheFinishWithTooFewFails() throws Exception {
+    public void reachingTheFinishWithTooFewFailsAndRetryLeavesMusic3() throws Exception {
         Game g = new Game();
         Level level = g.startLevel(1);
         int levelWidth = Game.field(level, "levelWidth");
@@ -204,6 +204,10 @@ public class LevelTest {
         assertEquals(Level.LEVEL_FAILED, level.state);
         TextArea message = Game.field(Game.field(level, "levelFailedDialog"), "description");
         assertEquals("You didn't deliver 2 items", message.getText());
+        assertTrue(g.music("music3.ogg").isPlaying());
+        g.tap(400, 151);
+        assertFalse(g.music("music3.ogg").isPlaying());
+        assertTrue(g.music("music2.ogg").isPlaying());
     }
 
     @Test

@@ -16,9 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    private static void pauseAndResumeApp(Game g, Level level, int stateWhilePaused) throws Exception {
-        g.controller.pause();
-        for (int i = 0; i < 200 && level.state != stateWhilePaused; i++) Thread.sleep(10);
+    private static void pauseAndResumeApp(Game g) throws Exception {
+        g.pauseApp();
         g.controller.resume();
         g.frame();
     }
@@ -54,7 +53,7 @@ public class AdsTest {
         Game g = new Game();
         Level level = g.startLevel(1);
         g.activity.sendMessage(TinkuTruck.ON_SHOW_ADS);
-        pauseAndResumeApp(g, level, Level.PAUSED);
+        pauseAndResumeApp(g);
         assertEquals(Level.PLAY, level.state);
         assertFalse(((PauseDialog) Game.field(level, "pauseDialog")).isShowed());
         assertFalse(TinkuTruck.isAdsShowed);
@@ -66,7 +65,7 @@ public class AdsTest {
         Level level = g.startLevel(1);
         g.press(KeyEvent.KEYCODE_P);
         g.activity.sendMessage(TinkuTruck.ON_SHOW_ADS);
-        pauseAndResumeApp(g, level, Level.PAUSED);
+        pauseAndResumeApp(g);
         assertEquals(Level.PAUSED, level.state);
     }
 }

@@ -257,9 +257,7 @@ public class LevelTest {
     public void goingToTheBackgroundPausesALevelInPlay() throws Exception {
         Game g = new Game();
         Level level = g.startLevel(1);
-        g.controller.pause();
-        // libGDX lets onPause return once the GL thread has taken the pause, before it runs it
-        for (int i = 0; i < 200 && level.state != Level.PAUSED; i++) Thread.sleep(10);
+        g.pauseApp();
         assertEquals(Level.PAUSED, level.state);
         g.controller.resume();
         g.frame();

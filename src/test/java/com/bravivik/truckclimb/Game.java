@@ -89,6 +89,13 @@ public class Game {
         return (Level) screen();
     }
 
+    /** The app goes to the background while a level is open; returns once the level has paused. */
+    public void pauseApp() throws InterruptedException {
+        controller.pause();
+        // libGDX lets onPause return once the GL thread has taken the pause, before it runs it
+        for (int i = 0; i < 200 && (int) field(screen(), "state") != 4; i++) Thread.sleep(10);
+    }
+
     /** Plays the open level until it is in play. */
     public void untilPlay() {
         while ((int) field(screen(), "state") != 1) play(0.1f);

@@ -163,8 +163,10 @@ public class TinkuTruck extends Game {
 	
 	private void showLevelSelect(){
 
-		// In test-level mode there is no level select, so leaving a level exits the app.
+		// In test-level mode there is no level select, so leaving a level exits the app; no screen
+		// stays current, so the level disposed after this is not rendered.
 		if(testLevel) {
+			setScreen(null);
 			Gdx.app.exit();
 			return;
 		}

@@ -62,6 +62,7 @@ public class LevelCompletedDialog extends Dialog {
 		
 		this.numLuggage = num;
 		this.maxLuggage = maxLuggage;
+		baggageLabel.setText(num + "");
 	}
 	
 	

@@ -35,6 +35,12 @@ public class LevelTest {
         return null;
     }
 
+    /** The parallax strip spans the screen where the camera is. */
+    private static boolean stripCovers(Group paralax, OrthographicCamera camera) {
+        float left = camera.position.x - camera.viewportWidth / 2;
+        return paralax.getX() <= left && paralax.getX() + paralax.getWidth() >= left + camera.viewportWidth;
+    }
+
     /** Moves the truck and its wheels by dx, dy pixels and turns its body to angle (radians). */
     private static void move(Level level, float dx, float dy, float angle) {
         Player player = Game.field(level, "player");
@@ -73,10 +79,12 @@ public class LevelTest {
         Group paralax = Game.field(level, "paralax");
         float cameraX = camera.position.x;
         float paralaxX = paralax.getX();
+        assertTrue(stripCovers(paralax, camera));
         assertTrue(g.drive());
         assertEquals(Level.REACH_FINISH, level.state);
         assertTrue(camera.position.x > cameraX + 300);
         assertTrue(paralax.getX() > paralaxX + 100);
+        assertTrue(stripCovers(paralax, camera));
         World world = Game.field(level, "world");
         int bodies = world.getBodyCount();
         assertTrue(g.music("music3.ogg").isPlaying());
@@ -89,6 +97,7 @@ public class LevelTest {
         assertNotNull(dialog.getStage());
         int stars = Game.field(dialog, "numStars");
         assertTrue(stars >= 2);
+        assertEquals("5", ((Label) Game.field(dialog, "baggageLabel")).getText().toString());
         TinkuTruck.isAdsShowed = false;
         g.tap(400, 70);
         assertEquals(stars, TinkuTruck.data.getStars(1));
@@ -192,6 +201,7 @@ public class LevelTest {
         assertEquals(Level.LEVEL_FAILED, level.state);
         TextArea message = Game.field(Game.field(level, "levelFailedDialog"), "description");
         assertEquals("At least 2 items are required to be delivered", message.getText());
+        assertTrue(message.getLines() <= message.getLinesShowing());
     }
 
     @Test

@@ -504,6 +504,9 @@ public class Level extends StageGame {
 		if (world != null)
 			world.dispose();
 		
+		if (debugRenderer != null)
+			debugRenderer.dispose();
+		
 		if (map != null)
 			map.dispose();
 		super.dispose();
@@ -715,7 +718,7 @@ public class Level extends StageGame {
 		if (keycode == Keys.P) {
 			if (state == PLAY) {
 				pauseLevel(false);
-			} else {
+			} else if (state == PAUSED) {
 				resumeLevel();
 			}
 		}	
@@ -1016,7 +1019,7 @@ public class Level extends StageGame {
 		Gdx.app.log("Level","resume");
 		if (TinkuTruck.isAdsShowed) {
 			TinkuTruck.isAdsShowed = false;
-			if (pauseDialog.isShowed()) {
+			if (hasBeenBuilt && pauseDialog.isShowed()) {
 				resumeLevel();
 			}
 		} 
@@ -1288,15 +1291,14 @@ public class Level extends StageGame {
 	}
 	
 	/**
-	 * The loop stops at pointCount-1 but still divides by pointCount, so the last vertex is left
-	 * out of the sum.
+	 * The mean of all the polygon's vertices.
 	 */
 	public static Vector2 calculateCentroid(float[] vertices) {
 		Vector2[] points = fromArray(vertices);
 		float x = 0;
 		float y = 0;
 		int pointCount = points.length;
-		for (int i = 0; i < pointCount-1; i++) {
+		for (int i = 0; i < pointCount; i++) {
 			Vector2 point = points[i];
 			x += point.x;
 			y += point.y;

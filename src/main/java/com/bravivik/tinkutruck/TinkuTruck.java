@@ -347,6 +347,12 @@ public class TinkuTruck extends Game {
 		}
 	}
 
+	@Override
+	public void dispose () {
+		super.dispose();
+		assetManager.dispose();
+	}
+
 
 	
 }

@@ -2,6 +2,7 @@ package com.bravivik.tinkutruck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -67,5 +68,18 @@ public class AdsTest {
         g.activity.sendMessage(TinkuTruck.ON_SHOW_ADS);
         pauseAndResumeApp(g);
         assertEquals(Level.PAUSED, level.state);
+    }
+
+    @Test
+    public void aRestartedLevelSentBehindAnAdBeforeItIsBuiltIsBuiltAfterIt() throws Exception {
+        Game g = new Game();
+        Level level = g.startLevel(1);
+        g.press(KeyEvent.KEYCODE_R);
+        assertTrue(TinkuTruck.isAdsShowed);
+        g.controller.pause();
+        g.controller.resume();
+        g.frame();
+        assertNotSame(level, g.screen());
+        g.untilPlay();
     }
 }

@@ -241,12 +241,19 @@ public class LevelTest {
     @Test
     public void pPausesWithoutTheDialogAndResumes() throws Exception {
         Game g = new Game();
-        Level level = g.startLevel(1);
+        g.openLevel(1);
+        g.press(KeyEvent.KEYCODE_P); // not built yet: nothing to pause or resume
+        g.untilPlay();
+        Level level = (Level) g.screen();
         g.press(KeyEvent.KEYCODE_P);
         assertEquals(Level.PAUSED, level.state);
         assertNull(((Actor) Game.field(level, "pauseDialog")).getStage());
         g.press(KeyEvent.KEYCODE_P);
         assertEquals(Level.PLAY, level.state);
+        move(level, (int) Game.field(level, "levelWidth") - 400, 10, 0);
+        g.play(1);
+        g.press(KeyEvent.KEYCODE_P); // failed at the finish: P resumes nothing
+        assertEquals(Level.LEVEL_FAILED, level.state);
     }
 
     @Test

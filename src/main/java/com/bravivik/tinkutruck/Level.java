@@ -368,7 +368,7 @@ public class Level extends StageGame {
 		levelCompletedDialog.addListener(new MessageListener() {
 			@Override
 			protected void receivedMessage(int message, Actor actor) {
-				if (message == 1) {
+				if (message == LevelCompletedDialog.ON_DONE) {
 					Level.this.call(ON_COMPLETED);
 					TinkuTruck.media.playClick();
 				} 
@@ -379,10 +379,10 @@ public class Level extends StageGame {
 		levelFailedDialog.addListener(new MessageListener() {
 			@Override
 			protected void receivedMessage(int message, Actor actor) {
-				if (message == 1) {
+				if (message == LevelFailedDialog.ON_RETRY) {
 					Level.this.call(ON_RESTART);
 					TinkuTruck.media.playClick();
-				} else if (message == 2) {
+				} else if (message == LevelFailedDialog.ON_QUIT) {
 					Level.this.call(ON_QUIT);
 					TinkuTruck.media.playClick();
 				}
@@ -393,10 +393,10 @@ public class Level extends StageGame {
 		pauseDialog.addListener(new MessageListener() {
 			@Override
 			protected void receivedMessage(int message, Actor actor) {
-				if (message == 1) {
+				if (message == PauseDialog.ON_RESUME) {
 					Level.this.resumeLevel();
 					TinkuTruck.media.playClick();
-				} else if (message == 2) {
+				} else if (message == PauseDialog.ON_QUIT) {
 					Level.this.quitLevel();
 					TinkuTruck.media.playClick();
 				}

@@ -37,8 +37,7 @@ public class Level1 extends Level{
 	private float time = 0;
 	@Override
 	protected void update(float delta) {
-		// state 1: level is running
-		if (state == 1){
+		if (state == PLAY){
 			time += delta;
 			if (time < 7){
 				

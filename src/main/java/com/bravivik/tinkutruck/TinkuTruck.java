@@ -135,20 +135,18 @@ public class TinkuTruck extends Game {
 		intro.setCallback(new StageGame.Callback() {
 			@Override
 			public void call(int i) {
-				// Intro callback codes: 1 opens level select, 0 quits, 2-4 go to the platform
-				// through Tracker.
-				if(i==1) {
+				if(i==Intro.ON_PLAY) {
 					// The next screen is shown before the old one is disposed, so setScreen never
 					// points at a disposed screen.
 					showLevelSelect();
 					hideIntro();
-				}else if(i==0){
+				}else if(i==Intro.ON_BACK){
 					Gdx.app.exit();
-				}else if(i==2){
+				}else if(i==Intro.ON_FB_LIKE){
 					tracker.sendMessage(ON_OPEN_FB);
-				}else if(i==3){
+				}else if(i==Intro.ON_GOOGLE_IN){
 					tracker.sendMessage(ON_GOOGLE_SIGN_IN);
-				}else if(i==4){
+				}else if(i==Intro.ON_GOOGLE_OUT){
 					tracker.sendMessage(ON_GOOGLE_SIGN_OUT);
 				}
 			}
@@ -176,10 +174,10 @@ public class TinkuTruck extends Game {
 		levelSelect.setCallback(new StageGame.Callback() {
 			@Override
 			public void call(int i) {
-				if(i==0) {
+				if(i==LevelSelect.ON_BACK) {
 					showIntro();
 					hideLevelSelect();
-				}else if(i==1){
+				}else if(i==LevelSelect.ON_ICON_SELECTED){
 					showLevel(levelSelect.getSelectedId());
 					hideLevelSelect();
 				}
@@ -269,32 +267,30 @@ public class TinkuTruck extends Game {
 		level.setCallback(new StageGame.Callback() {
 			@Override
 			public void call(int i) {
-				// Level callback codes: 3 and 2 return to level select, 1 restarts the same level,
-				// 4-7 switch between music2 and music3.
-				if(i==3){
+				if(i==Level.ON_COMPLETED){
 					showLevelSelect();
 					hideLevel();
 					media.stopMusic("music3.ogg");
 					tracker.sendMessage(ON_GAME_OVER);
-				}else if(i==2){
+				}else if(i==Level.ON_QUIT){
 					showLevelSelect();
 					hideLevel();
 					media.stopMusic("music3.ogg");
 					tracker.sendMessage(ON_GAME_OVER);
-				}else if(i==1){
+				}else if(i==Level.ON_RESTART){
 					hideLevel();
 					// lastLevelId is read before showLevel overwrites it. Here it is the same id,
 					// so the same level restarts.
 					showLevel(lastLevelId);
 					media.stopMusic("music3.ogg");
 					tracker.sendMessage(ON_GAME_OVER);
-				}else if(i==4){
+				}else if(i==Level.ON_FAILED){
 					media.stopMusic("music2.ogg");
-				}else if(i==5){
+				}else if(i==Level.ON_PAUSED){
 					media.stopMusic("music2.ogg");
-				}else if(i==6){
+				}else if(i==Level.ON_RESUME){
 					media.playMusic("music2.ogg",true);
-				}else if(i==7){
+				}else if(i==Level.ON_REACH_FINISH){
 					media.stopMusic("music2.ogg");
 					media.playMusic("music3.ogg",true);
 				}

@@ -23,7 +23,7 @@ public class CounterLuggage extends Counter {
 	protected void setContent() {
 		Label.LabelStyle style = new Label.LabelStyle();
 		style.font = TinkuTruck.font3;
-		style.fontColor = new Color(-1760686081);
+		style.fontColor = new Color(0x970E0FFF);
 		label = new Label("",style);
 		addActor(label);
 		label.setX(70);

@@ -19,7 +19,7 @@ public class CounterTime extends Counter {
 	protected void setContent() {
 		Label.LabelStyle style = new Label.LabelStyle();
 		style.font = TinkuTruck.font2;
-		style.fontColor = new Color(-1760686081);
+		style.fontColor = new Color(0x970E0FFF);
 		label = new Label("00.0",style);
 		addActor(label);
 		label.setX(60);
@@ -40,9 +40,7 @@ public class CounterTime extends Counter {
 		
 		time += delta;
 		int second = (int)time;
-		float milisF = (time-second) * 10;
-		
-		int miliSec = (int)milisF;
+		int tenths = (int)((time-second) * 10);
 		
 		String secStr = second + "";
 		if (second < 10){
@@ -51,7 +49,7 @@ public class CounterTime extends Counter {
 			secStr = "0" +secStr;
 		}
 		
-		label.setText(secStr+"."+miliSec);
+		label.setText(secStr+"."+tenths);
 	}
 
 }

@@ -16,6 +16,7 @@ import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.math.EarClippingTriangulator;
 import com.badlogic.gdx.math.Ellipse;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -184,7 +185,7 @@ public class Level extends StageGame {
 				
 				// Luggage is identified by the Luggage type of its actor, not by a name, so
 				// data.name is only read on the other body.
-				if ( ((UserData)bodyA.getUserData()) != null) {
+				if (bodyA.getUserData() != null) {
 					if (((UserData)bodyA.getUserData()).actor instanceof Luggage) {
 						UserData data = (UserData)bodyB.getUserData();
 						if (data != null) {
@@ -196,7 +197,7 @@ public class Level extends StageGame {
 					}
 				} 
 
-				if ( ((UserData)bodyB.getUserData()) != null) {
+				if (bodyB.getUserData() != null) {
 					if (((UserData)bodyB.getUserData()).actor instanceof Luggage) {
 						UserData data = (UserData)bodyA.getUserData();
 						if (data != null) {
@@ -282,7 +283,7 @@ public class Level extends StageGame {
 	protected void build() {	
 		hasBeenBuilt = true;
 
-		world = new World(new Vector2(0, -15), true);
+		world = new World(new Vector2(0, -Settings.GRAVITY), true);
 		world.setContactListener(contactListener);
 		debugRenderer = new Box2DDebugRenderer();
 
@@ -319,7 +320,7 @@ public class Level extends StageGame {
 		// Turns the ground strip into the feed ramp: position in world units (380 px / 30 plus the
 		// building offset) and a -45 degree (−π/4 rad) tilt. Its UserData is cleared so the wheels
 		// do not count it as land.
-		feed.setTransform(0.33333333333f, (380+config.startBuildingDy)/30, -0.78539816339f);
+		feed.setTransform(10/WORLD_SCALE, (380+config.startBuildingDy)/WORLD_SCALE, -MathUtils.PI/4);
 		feed.setUserData(null);
 
 		// Runs one simulated second at 60 steps before play so the truck and terrain settle before

@@ -73,10 +73,8 @@ public class LevelCompletedDialog extends Dialog {
 		this.time = secF;
 		this.maxBonusTime = maxBonusTime;
 		int second = (int)secF;
-		float milisF =10 * (secF - second);
-		int milis = (int)milisF;
-		String secStr = second + "";
-		timeLabel.setText(secStr+"."+milis+" sec");
+		int tenths = (int)(10 * (secF - second));
+		timeLabel.setText(second+"."+tenths+" sec");
 	}
 	
 	private Label baggageLabel;
@@ -102,7 +100,7 @@ public class LevelCompletedDialog extends Dialog {
 		
 		Label.LabelStyle style = new Label.LabelStyle();
 		style.font = TinkuTruck.font3;
-		style.fontColor = new Color(-1760686081);
+		style.fontColor = new Color(0x970E0FFF);
 		baggageLabel = new Label("4",style);
 		Group baggageCont = new Group();
 		
@@ -125,7 +123,7 @@ public class LevelCompletedDialog extends Dialog {
 		
 		Label.LabelStyle style2 = new Label.LabelStyle();
 		style2.font = TinkuTruck.font2;
-		style2.fontColor = new Color(-1760686081);
+		style2.fontColor = new Color(0x970E0FFF);
 		timeLabel = new Label("000.0 sec",style2);
 		timeCont.addActor(timeLabel);
 		timeLabel.setX(60);

@@ -113,16 +113,12 @@ public class LevelSelect extends StageGame {
 
     @Override
     public boolean keyUp(int keycode) {
-        boolean b;
-
         // Both the Android back key and Escape leave the screen; other keys go to StageGame.
         if( keycode==Input.Keys.BACK || keycode == Input.Keys.ESCAPE){
             call(ON_BACK);
-            b = true;
             TinkuTruck.media.playClick();
-        }else{
-            b= super.keyUp(keycode);
+            return true;
         }
-        return b;
+        return super.keyUp(keycode);
     }
 }

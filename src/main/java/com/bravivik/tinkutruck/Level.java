@@ -525,7 +525,7 @@ public class Level extends StageGame {
 		
 		if (enableTimer) {
 			if (luggages.size < minRequiredLuggage) {
-				levelFailed3();
+				levelFailedLuggageLost();
 			}			
 		}
 	}
@@ -591,7 +591,7 @@ public class Level extends StageGame {
 				if (!player.isHasDestroyed()) {
 					if (player.getRotation() < -90 || player.getRotation() > 90) {
 						player.destroy();
-						levelFailed1();
+						levelFailed();
 						TinkuTruck.media.playSound("crash.ogg");
 					} else {
 						player.touchGround();
@@ -637,7 +637,7 @@ public class Level extends StageGame {
 		}
 	}
 	
-	private void levelFailed1() {
+	private void levelFailed() {
 		if (state != Level.LEVEL_FAILED) {
 			state = Level.LEVEL_FAILED;
 			addOverlayChild(levelFailedDialog);
@@ -649,7 +649,7 @@ public class Level extends StageGame {
 		}
 	}
 	
-	private void levelFailed2() {
+	private void levelFailedAtFinish() {
 		if (state != Level.LEVEL_FAILED) {
 			state = Level.LEVEL_FAILED;
 			levelFailedDialog.setText("You didn't deliver "+minRequiredLuggage+" items");
@@ -662,7 +662,7 @@ public class Level extends StageGame {
 		}		
 	}
 
-	private void levelFailed3() {
+	private void levelFailedLuggageLost() {
 		if (state != Level.LEVEL_FAILED) {
 			state = Level.LEVEL_FAILED;
 			levelFailedDialog.setText("At least "+minRequiredLuggage+" items are required to be delivered");
@@ -815,9 +815,9 @@ public class Level extends StageGame {
 	}
 	
 	/**
-	 * Removal is deferred: the body is only queued here and destroyed in removeBody2 during the
-	 * next update. Clearing UserData stops contact handling and updateWorld from using it
-	 * meanwhile. Assumes the body has non-null UserData.
+	 * Removal is deferred: the body is only queued here and destroyed in destroyRemovedBodies
+	 * during the next update. Clearing UserData stops contact handling and updateWorld from using
+	 * it meanwhile. Assumes the body has non-null UserData.
 	 */
 	private void removeBody(Body body) {
 		UserData data = (UserData)body.getUserData();
@@ -829,7 +829,7 @@ public class Level extends StageGame {
 			bodiesToRemove.add(body);
 	}
 
-	private void removeBody2() {
+	private void destroyRemovedBodies() {
 		if (bodiesToRemove.size == 0) return;
 		
 		for(int i=0;i<bodiesToRemove.size;i++) {
@@ -1165,7 +1165,7 @@ public class Level extends StageGame {
 				updateCamera();
 				
 				if (player.getY() < -100) {
-					levelFailed1();
+					levelFailed();
 				}
 			} else if (state == REACH_FINISH) {
 				// On reaching the finish, the level fails immediately if fewer than
@@ -1182,7 +1182,7 @@ public class Level extends StageGame {
 						}
 					}
 				} else {
-					levelFailed2();
+					levelFailedAtFinish();
 				}
 			} else if (state == TAKING_LUGGAGE) {
 				if (takingTime > 0) {
@@ -1205,7 +1205,7 @@ public class Level extends StageGame {
 			if (state != PAUSED) {
 				float delta2 = 0.033f;
 				if (delta < delta2) delta2 = delta;
-				removeBody2();
+				destroyRemovedBodies();
 				updateWorld(delta2);
 			}
 			
